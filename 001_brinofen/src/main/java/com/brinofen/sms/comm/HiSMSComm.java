@@ -1,0 +1,5 @@
+package com.brinofen.sms.comm;
+
+public class HiSMSComm {
+
+}
