@@ -1,0 +1,50 @@
+package com.brinofen.sms.example;
+
+import com.brinofen.common.util.HiByteUtil;
+import com.brinofen.framework.event.ServerEvent;
+import com.brinofen.hilog4j.HiLog;
+import com.brinofen.message.HiContext;
+import com.brinofen.message.HiETFFactory;
+import com.brinofen.message.HiMessage;
+import com.brinofen.message.HiMessageContext;
+import com.brinofen.sms.handler.HiSMSGetTxnCodHandler;
+import com.brinofen.util.HiByteBuffer;
+
+import java.util.Arrays;
+
+/**
+ * Does the brinofen platform's part, which is not rebuilt here: makes the
+ * server context current, creates the components and calls them.
+ */
+public class HiSMSExample {
+
+	public static void main(String[] args) throws Exception {
+		HiMessage msg = new HiMessage("OSMSSMG1", "PLTIN0");
+		msg.setBody(HiETFFactory.createETF());
+		HiMessageContext ctx = new HiMessageContext(msg);
+		ctx.setProperty("SVR.log", HiLog.getLogger("SVR.log"));
+		HiContext.setCurrentContext(ctx);
+
+		if ("deliver".equals(args[0])) {
+			// deliver DEST_ID TEXT [MSG_FMT]: a CMPP 3.0 DELIVER frame from Command_Id on
+			HiSMSGetTxnCodHandler handler = new HiSMSGetTxnCodHandler();
+			handler.setRuleFile("sms_txncode_rule.xml");
+			handler.serverInit(new ServerEvent());
+			int msgFmt = args.length > 3 ? Integer.parseInt(args[3]) : 0;
+			byte[] text = args[2].getBytes(msgFmt == 8 ? "UTF-16BE"
+					: msgFmt == 15 ? "GBK" : "US-ASCII");
+			HiByteBuffer frame = new HiByteBuffer();
+			frame.append(HiByteUtil.intToByteArray(5));
+			frame.append(new byte[12]); // Sequence_Id, Msg_Id
+			frame.append(Arrays.copyOf(args[1].getBytes(), 21)); // Dest_Id
+			frame.append(new byte[12]); // Service_Id, TP_pid, TP_udhi
+			frame.append(msgFmt);
+			frame.append(new byte[34]); // Src_terminal_Id, Src_terminal_type, Registered_Delivery
+			frame.append(text.length).append(text);
+			frame.append(new byte[20]); // LinkID
+			msg.setBody(frame);
+			handler.process(ctx);
+			System.out.println(msg.getHeadItem("STC"));
+		}
+	}
+}
