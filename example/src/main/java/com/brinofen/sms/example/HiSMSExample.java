@@ -1,16 +1,23 @@
 package com.brinofen.sms.example;
 
+import com.brinofen.atc.bat.HiBatchProcess;
 import com.brinofen.common.util.HiByteUtil;
+import com.brinofen.engine.invoke.load.HiDelegate;
 import com.brinofen.framework.event.ServerEvent;
+import com.brinofen.hilib.HiATLParam;
 import com.brinofen.hilog4j.HiLog;
 import com.brinofen.message.HiContext;
 import com.brinofen.message.HiETFFactory;
 import com.brinofen.message.HiMessage;
 import com.brinofen.message.HiMessageContext;
+import com.brinofen.sms.atc.HiData2ETF;
+import com.brinofen.sms.atc.HiETF2XML;
 import com.brinofen.sms.handler.HiSMSGetTxnCodHandler;
 import com.brinofen.util.HiByteBuffer;
 
 import java.util.Arrays;
+
+import org.apache.commons.lang.StringUtils;
 
 /**
  * Does the brinofen platform's part, which is not rebuilt here: makes the
@@ -24,6 +31,10 @@ public class HiSMSExample {
 		HiMessageContext ctx = new HiMessageContext(msg);
 		ctx.setProperty("SVR.log", HiLog.getLogger("SVR.log"));
 		HiContext.setCurrentContext(ctx);
+		HiDelegate formats = new HiDelegate();
+		ctx.setProperty("CONFIGDECLARE." + HiETF2XML.BATCH_FORMAT, formats);
+		HiATLParam param = new HiATLParam();
+		param.put("FormatName", "F");
 
 		if ("deliver".equals(args[0])) {
 			// deliver DEST_ID TEXT [MSG_FMT]: a CMPP 3.0 DELIVER frame from Command_Id on
@@ -45,6 +56,23 @@ public class HiSMSExample {
 			msg.setBody(frame);
 			handler.process(ctx);
 			System.out.println(msg.getHeadItem("STC"));
+		} else if ("import".equals(args[0])) {
+			// import FIELDS DATA
+			formats.getChildsMap().put("F",
+					new HiBatchProcess("|", StringUtils.split(args[1], '|')));
+			param.put("SrcVal", args[2]);
+			param.put("SrcTyp", args[2].startsWith("<") ? "0" : "1");
+			new HiData2ETF().execute(param, ctx);
+			System.out.println(msg.getETFBody());
+		} else if ("export".equals(args[0])) {
+			// export FIELDS NAME=VALUE...
+			formats.getChildsMap().put("F",
+					new HiBatchProcess("|", StringUtils.split(args[1], '|')));
+			for (int i = 2; i < args.length; i++)
+				msg.getETFBody().setChildValue(StringUtils.substringBefore(args[i], "="),
+						StringUtils.substringAfter(args[i], "="));
+			new HiETF2XML().execute(param, ctx);
+			System.out.println(msg.getETFBody().getChildValue("OUT_DAT"));
 		}
 	}
 }
