@@ -135,7 +135,7 @@ public class HiSMSFunction {
 					+ tot_num + ")" + sms_content.substring(i * sms_chars));
 		}
 
-		return String.valueOf(i + 1);
+		return String.valueOf(tot_num);
 	}
 
 	public static String DECPID(Object ctx, String[] args) throws HiException {

@@ -12,11 +12,14 @@ import com.brinofen.message.HiMessage;
 import com.brinofen.message.HiMessageContext;
 import com.brinofen.sms.atc.HiData2ETF;
 import com.brinofen.sms.atc.HiETF2XML;
+import com.brinofen.sms.expr.HiSMSFunction;
 import com.brinofen.sms.handler.HiSMSGetTxnCodHandler;
+import com.brinofen.specproc.SMS_WapPush;
 import com.brinofen.util.HiByteBuffer;
 
 import java.util.Arrays;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -73,6 +76,19 @@ public class HiSMSExample {
 						StringUtils.substringAfter(args[i], "="));
 			new HiETF2XML().execute(param, ctx);
 			System.out.println(msg.getETFBody().getChildValue("OUT_DAT"));
+		} else if ("fn".equals(args[0])) {
+			// fn NAME ARG...: called by name, as the expression engine does
+			Object ret = "GETETF".equals(args[1]) ? HiSMSFunction.GETETF(ctx)
+					: HiSMSFunction.class.getMethod(args[1], Object.class, String[].class)
+							.invoke(null, ctx, ArrayUtils.subarray(args, 2, args.length));
+			System.out.println(ret);
+			System.out.println(msg.getETFBody());
+		} else if ("wappush".equals(args[0])) {
+			// wappush URL DESC PORT
+			HiByteBuffer text = new HiByteBuffer().append((args[1] + "@@@@@"
+					+ args[2] + "@@@@@" + args[3]).getBytes());
+			System.out.println(HiByteUtil.byteArrayToHex(new SMS_WapPush()
+					.wapPushPack(text, ctx).getBytes()));
 		}
 	}
 }
