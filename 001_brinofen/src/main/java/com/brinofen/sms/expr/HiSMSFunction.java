@@ -44,7 +44,7 @@ public class HiSMSFunction {
 			}
 			return "0";
 		} else if (type.equals("1")) {
-			String[] fieldVallist = ori.split(fmt);
+			String[] fieldVallist = ori.split(java.util.regex.Pattern.quote(fmt));
 			String[] fieldlist = field.split("\\|");
 			for (int i = 0; i < fieldlist.length; i++) {
 				if (i < fieldVallist.length) {

@@ -37,6 +37,9 @@ public class HiSMSFunctionTest {
 		assertEquals("YE", body.getChildValue("CMD"));
 		assertEquals("8", body.getChildValue("CARD"));
 		assertEquals("", body.getChildValue("AMT"));
+		assertEquals("0", HiSMSFunction.SPLITCMD(ctx, new String[] {
+				"YE|9", "1", "|", "CMD|CARD" }));
+		assertEquals("9", body.getChildValue("CARD"));
 
 		assertThrows(HiException.class, () -> HiSMSFunction.SPLITCMD(ctx,
 				new String[] { "CX", "0", "2", "CMD|CARD" }));
