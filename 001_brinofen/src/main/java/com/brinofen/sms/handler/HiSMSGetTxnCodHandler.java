@@ -43,12 +43,12 @@ public class HiSMSGetTxnCodHandler implements IHandler,IServerInitListener{
 			"SVR.log");
 
 	@Override
-	public void process(HiMessageContext arg0) throws HiException {
-		HiMessage msg = arg0.getCurrentMsg();
+	public void process(HiMessageContext ctx) throws HiException {
+		HiMessage msg = ctx.getCurrentMsg();
 		HiByteBuffer buf = (HiByteBuffer) msg.getBody();
 		int cmdId = HiByteUtil.byteArrayToInt(buf.subbyte(0, 4));
-		String txnCod = HiByteUtil.byteArrayToHex((HiByteUtil
-				.intToByteArray(cmdId)));
+		String txnCod = HiByteUtil.byteArrayToHex(HiByteUtil
+				.intToByteArray(cmdId));
 		if (cmdId == 5) {
 			int registered_Delivery_off = 50 + (("3.0".equals(version))?32:21) + (("3.0".equals(version))?1:0);
 			int registered_Delivery = (buf.charAt(registered_Delivery_off) & 0x000000FF);
@@ -100,7 +100,7 @@ public class HiSMSGetTxnCodHandler implements IHandler,IServerInitListener{
 	}
 
 	@Override
-	public void serverInit(ServerEvent arg0) throws HiException {
+	public void serverInit(ServerEvent event) throws HiException {
 		smsMenu = HiSMSRuleFile.parse(ruleFile);
 		smsMenu.setSms_cod_len(smsCodLen);
 	}
