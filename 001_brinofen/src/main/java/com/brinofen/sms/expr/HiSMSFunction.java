@@ -7,6 +7,7 @@ import com.brinofen.message.HiMessage;
 import com.brinofen.message.HiMessageContext;
 
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -44,7 +45,7 @@ public class HiSMSFunction {
 			}
 			return "0";
 		} else if (type.equals("1")) {
-			String[] fieldVallist = ori.split(java.util.regex.Pattern.quote(fmt));
+			String[] fieldVallist = ori.split(Pattern.quote(fmt));
 			String[] fieldlist = field.split("\\|");
 			for (int i = 0; i < fieldlist.length; i++) {
 				if (i < fieldVallist.length) {
@@ -71,7 +72,7 @@ public class HiSMSFunction {
 		String _old = args[1];  // 原字段值
 		String _new = args[2];  // 新字段值
 
-		return org.apache.commons.lang.StringUtils.replace(_ori, _old, _new);
+		return StringUtils.replace(_ori, _old, _new);
 	}
 
 	public static String SMSLEN(Object ctx, String[] args) throws HiException {
