@@ -28,8 +28,6 @@ public class HiETF2XML {
 	public int execute(HiATLParam args, HiMessageContext ctx)
 			throws HiException {
 
-		HiLog.getLogger(ctx.getCurrentMsg());
-
 		String formatName = HiArgUtils.getStringNotNull(args, "FormatName");
 		String dstFld = args.get("DstFld");
 		String isEncode = args.get("IsEncode");
